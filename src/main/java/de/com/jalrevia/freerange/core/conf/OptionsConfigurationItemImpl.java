@@ -1,6 +1,6 @@
 package de.com.jalrevia.freerange.core.conf;
 
-import de.com.jalrevia.freerange.core.api.IOptionsConfigurationItem;
+import de.com.jalrevia.core.api.IOptionsConfigurationItem;
 import de.janitza.pasw.configuration.Element;
 import de.janitza.pasw.configuration.spi.IConfigLoader;
 import de.janitza.pasw.configuration.spi.IConfigSaver;
