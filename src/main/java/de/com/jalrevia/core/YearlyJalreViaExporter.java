@@ -608,9 +608,9 @@ public class YearlyJalreViaExporter {
         }
 
         // Sum
-        cell = cells.get(18, 1);
+        cell = cells.get(17, 1);
         cell.setStyle(sdh.m_CellStyle, true);
-        cell = cells.get(18, 2);
+        cell = cells.get(17, 2);
         cell.setStyle(sdh.m_CellStyle, true);
 
         // clear charts
