@@ -12,6 +12,8 @@ public class Worksheet {
 
     final Workbook m_Book;
     final Sheet m_Sheet;
+    /** Kept so that a removed sheet still tells its name. */
+    private final String m_Name;
     private final Cells m_Cells = new Cells(this);
     private final ChartCollection m_Charts = new ChartCollection();
     private final HyperlinkCollection m_Links = new HyperlinkCollection(this);
@@ -19,6 +21,7 @@ public class Worksheet {
     Worksheet(Workbook book, Sheet sheet) {
         m_Book = book;
         m_Sheet = sheet;
+        m_Name = sheet.getSheetName();
     }
 
     public Cells getCells() {
@@ -84,6 +87,6 @@ public class Worksheet {
     }
 
     public String getName() {
-        return m_Sheet.getSheetName();
+        return m_Name;
     }
 }
