@@ -1,0 +1,7 @@
+/* Stand-in for the script host's API: stores settings. */
+package de.janitza.pasw.configuration.spi;
+
+public interface IConfigSaver {
+
+    void putValue(String key, String value);
+}

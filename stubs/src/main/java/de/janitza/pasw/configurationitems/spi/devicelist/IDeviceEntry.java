@@ -1,0 +1,9 @@
+/* Stand-in for the script host's API: one entry of a device selection. */
+package de.janitza.pasw.configurationitems.spi.devicelist;
+
+import de.janitza.pasw.database.DeviceInformation;
+
+public interface IDeviceEntry {
+
+    DeviceInformation getDeviceInformation();
+}

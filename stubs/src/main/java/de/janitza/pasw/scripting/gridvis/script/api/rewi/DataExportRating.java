@@ -1,0 +1,6 @@
+/* Stand-in for the script host's API: rating of a data export. */
+package de.janitza.pasw.scripting.gridvis.script.api.rewi;
+
+public enum DataExportRating {
+    Recommended
+}
