@@ -36,6 +36,8 @@ public final class ScriptHost {
                 list();
             } else if (args.length == 4 && (args[0].equals("run") || args[0].equals("wizard"))) {
                 System.out.println(run(args[1], Path.of(args[2]), Path.of(args[3]), args[0].equals("wizard")));
+                // the dialog's shared owner frame keeps the AWT thread alive
+                System.exit(0);
             } else {
                 throw new IllegalArgumentException("Usage: list | run <uniqueName> <data.csv> <settings.properties>"
                         + " | wizard <uniqueName> <data.csv> <settings.properties>");
