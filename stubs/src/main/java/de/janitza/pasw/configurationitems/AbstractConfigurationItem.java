@@ -37,4 +37,15 @@ public abstract class AbstractConfigurationItem implements IConfigurationItem {
     public void setVisible(boolean visible) {
         m_Visible = visible;
     }
+
+    @Deprecated
+    @Override
+    public boolean validate() {
+        return true;
+    }
+
+    @Override
+    public boolean isValid() {
+        return true;
+    }
 }

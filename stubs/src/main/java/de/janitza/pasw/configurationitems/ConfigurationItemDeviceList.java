@@ -78,15 +78,4 @@ public class ConfigurationItemDeviceList extends AbstractConfigurationItem imple
     public String getName() {
         return "deviceList";
     }
-
-    @Deprecated
-    @Override
-    public boolean validate() {
-        return true;
-    }
-
-    @Override
-    public boolean isValid() {
-        return true;
-    }
 }

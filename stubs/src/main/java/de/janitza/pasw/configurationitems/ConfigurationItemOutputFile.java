@@ -68,15 +68,4 @@ public class ConfigurationItemOutputFile extends AbstractConfigurationItem {
     public String getName() {
         return "outputFile";
     }
-
-    @Deprecated
-    @Override
-    public boolean validate() {
-        return true;
-    }
-
-    @Override
-    public boolean isValid() {
-        return true;
-    }
 }

@@ -55,15 +55,4 @@ public class ConfigurationItemTimerange extends AbstractConfigurationItem {
     public String getName() {
         return "timerange";
     }
-
-    @Deprecated
-    @Override
-    public boolean validate() {
-        return true;
-    }
-
-    @Override
-    public boolean isValid() {
-        return true;
-    }
 }

@@ -100,15 +100,4 @@ public class ConfigurationItemValueList extends AbstractConfigurationItem {
     public String getName() {
         return "valueList";
     }
-
-    @Deprecated
-    @Override
-    public boolean validate() {
-        return true;
-    }
-
-    @Override
-    public boolean isValid() {
-        return true;
-    }
 }
