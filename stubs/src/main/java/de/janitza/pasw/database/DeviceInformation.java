@@ -33,9 +33,4 @@ public class DeviceInformation {
     public Lookup.Provider getDevice() {
         return m_Device;
     }
-
-    @Override
-    public String toString() {
-        return m_Name;
-    }
 }

@@ -41,9 +41,4 @@ public final class ValueType implements IValue {
         Object found = cls.isInstance(this) ? this : cls.isInstance(m_CategoryTag) ? m_CategoryTag : null;
         return Optional.ofNullable(cls.cast(found));
     }
-
-    @Override
-    public String toString() {
-        return m_Name + " (" + m_Category + ", " + m_Unit + ")";
-    }
 }

@@ -36,10 +36,5 @@ public final class ValueBuilder {
         public <T> Optional<T> lookup(Class<T> cls) {
             return cls.isInstance(tag) ? Optional.of(cls.cast(tag)) : base.lookup(cls);
         }
-
-        @Override
-        public String toString() {
-            return base + " [" + tag + "]";
-        }
     }
 }
