@@ -101,9 +101,6 @@ public class Chart {
     public static class Axis {
 
         boolean m_Reversed;
-        int m_CategoryType;
-        int m_TickLabelSpacing;
-        int m_TickLabelPosition;
         final TickLabels m_Labels = new TickLabels();
 
         public void setPlotOrderReversed(boolean reversed) {
@@ -111,15 +108,15 @@ public class Chart {
         }
 
         public void setCategoryType(int type) {
-            m_CategoryType = type;
+            // not carried into the written chart
         }
 
         public void setTickLabelSpacing(int spacing) {
-            m_TickLabelSpacing = spacing;
+            // not carried into the written chart
         }
 
         public void setTickLabelPosition(int position) {
-            m_TickLabelPosition = position;
+            // not carried into the written chart
         }
 
         public TickLabels getTickLabels() {
@@ -129,11 +126,10 @@ public class Chart {
 
     public static class TickLabels {
 
-        int m_Rotation;
         final Font m_Font = new Font();
 
         public void setRotationAngle(int angle) {
-            m_Rotation = angle;
+            // not carried into the written chart
         }
 
         public Font getFont() {
