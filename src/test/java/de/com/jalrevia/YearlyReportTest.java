@@ -95,6 +95,8 @@ class YearlyReportTest {
         try (Workbook wb = ReportFixture.run(YEARLY, m_Dir, "report.xlsx", "Energy", 0, "action=Modify")) {
             assertNull(wb.getSheet("A_Heat_devicedefine"));
             assertNotNull(wb.getSheet("Notes"));
+            // the sorted value sheets follow the index, before the user's own sheet
+            assertEquals(List.of("Index", "A_Energy_consumption", "B_Energy_consumption", "Notes"), sheetNames(wb));
             assertEquals(List.of("A/Energy", "B/Energy"), ReportFixture.indexRows(wb));
             assertEquals(24.0, wb.getSheet("B_Energy_consumption").getRow(17).getCell(1).getNumericCellValue(), 1e-3);
         }

@@ -471,7 +471,7 @@ public class YearlyJalreViaExporter {
         index.moveTo(0);
         
         // Value sheets are packed directly after the Index sheet at position 0; the returned value
-        // is the first position after them.
+        // is the first of their positions, where the sorted sheets are moved to.
         int sheetIndex = 1;
         // Skip sheet at index 0 
         for (int i=1; i < m_Workbook.getWorksheets().getCount(); i++) {
@@ -485,7 +485,7 @@ public class YearlyJalreViaExporter {
             }
             sheet.moveTo(sheetIndex++);
         }
-        return sheetIndex;
+        return 1;
     }
     
     /**
