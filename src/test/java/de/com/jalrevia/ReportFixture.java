@@ -21,7 +21,8 @@ import org.apache.poi.ss.usermodel.WorkbookFactory;
 /**
  * Test data for the reports: devices A and B and the deleted device C, each month of last year and
  * this year. Monthly Wh: A/Energy 1000 then 1500 (+50%), A/Heat 3000 then 1650 (-45%), B/Energy 2000
- * then 2400 (+20%), B/Heat 500 last year only, C/Energy 9000 this year; A/Volt has a category the scripts leave out.
+ * then 5000 (+150%, below "50%" as text), B/Heat 500 last year only, C/Energy 9000 this year;
+ * A/Volt has a category the scripts leave out.
  */
 public final class ReportFixture {
 
@@ -41,7 +42,7 @@ public final class ReportFixture {
             rows.add(row("A", "Heat", "devicedefined", YEAR, m, 1650));
             rows.add(row("A", "Volt", "voltage", YEAR, m, 230));
             rows.add(row("B", "Energy", "consumption", YEAR - 1, m, 2000));
-            rows.add(row("B", "Energy", "consumption", YEAR, m, 2400));
+            rows.add(row("B", "Energy", "consumption", YEAR, m, 5000));
             rows.add(row("B", "Heat", "devicedefined", YEAR - 1, m, 500));
             rows.add(row("C", "Energy", "consumption", YEAR, m, 9000));
         }

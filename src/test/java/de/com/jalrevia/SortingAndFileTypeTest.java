@@ -24,7 +24,7 @@ class SortingAndFileTypeTest {
         List.of("A/Energy", "A/Heat", "B/Energy"),
         List.of("A/Heat", "B/Energy", "A/Energy"),
         List.of("B/Energy", "A/Heat", "A/Energy"),
-        List.of("A/Energy", "B/Energy", "A/Heat"));
+        List.of("B/Energy", "A/Energy", "A/Heat"));
 
     @Test
     void eachSortingOrdersTheIndexOfBothReports() throws Exception {

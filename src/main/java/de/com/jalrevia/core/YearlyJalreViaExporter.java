@@ -447,8 +447,8 @@ public class YearlyJalreViaExporter {
         @Override
         public int compare(SheetDataHolder first, SheetDataHolder second) {
             int result = 0;
-            // First decide by difference.
-            result = second.m_Difference.compareTo(first.m_Difference);
+            // First decide by difference, descending by its numeric value.
+            result = Float.compare(change(second), change(first));
             if (result == 0) {
                 // else sort by sheet name
                 return first.m_SheetName.compareTo(second.m_SheetName);
@@ -462,6 +462,10 @@ public class YearlyJalreViaExporter {
             return result;
         }
 
+        /** The relative change that m_Difference shows; NaN for "-". */
+        private float change(SheetDataHolder sdh) {
+            return sdh.m_Difference.equals("-") ? Float.NaN : (sdh.m_CurrentYear - sdh.m_PreviousYear) / sdh.m_PreviousYear;
+        }
     }
 
     private int prepareSort() {
