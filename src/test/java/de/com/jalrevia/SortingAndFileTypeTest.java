@@ -39,6 +39,16 @@ class SortingAndFileTypeTest {
     }
 
     @Test
+    void undefinedChangesAreOrderedByDeviceAfterTheOthers() throws Exception {
+        // no data in the second range: every change is undefined; the devices come in reverse order
+        try (Workbook wb = ReportFixture.run(FREE_RANGE, m_Dir, "undefined.xlsx", "Energy,Heat", 3,
+                "devices=B,A", "timerangeTO.start=" + (ReportFixture.YEAR + 1) + "-01-01T00:00",
+                "timerangeTO.end=" + (ReportFixture.YEAR + 1) + "-12-31T23:59:59")) {
+            assertEquals(List.of("A/Energy", "A/Heat", "B/Energy", "B/Heat"), ReportFixture.indexRows(wb));
+        }
+    }
+
+    @Test
     void unsupportedExtensionIsRefusedAndWritesNothing() throws Exception {
         for (String script : List.of(YEARLY, FREE_RANGE)) {
             Exception e = assertThrows(Exception.class, () -> ReportFixture.run(script, m_Dir, "report.txt", "A/Energy", 0));

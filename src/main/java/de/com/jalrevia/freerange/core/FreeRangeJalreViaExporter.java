@@ -317,16 +317,15 @@ public class FreeRangeJalreViaExporter {
     }
     
     /**
-     * NaN changes go to the end; when both are NaN the left one counts as greater, so the order
-     * between them is not symmetric.
+     * NaN changes go to the end; when both are NaN they are ordered by m_DeviceSort.
      */
     class ComparatorByDifference implements Comparator<SheetDataHolder> {
         @Override
         public int compare(SheetDataHolder left, SheetDataHolder right) {
-            if(Float.isNaN(left.m_Difference)){
+            if(Float.isNaN(left.m_Difference) && !Float.isNaN(right.m_Difference)){
                 return 1;
             }
-            if(Float.isNaN(right.m_Difference)){
+            if(Float.isNaN(right.m_Difference) && !Float.isNaN(left.m_Difference)){
                 return -1;
             }
             if(left.m_Difference < right.m_Difference){
