@@ -38,11 +38,15 @@ public class Util {
         
     /**
      * A scale range with exactly one prefix is kept as it is. Any other range is pinned to KILO on
-     * the context's scale spec, so this call changes ctx. The get assumes ctx holds an IScaleSpec.
+     * the context's scale spec, so this call changes ctx. A context without a scale spec is left
+     * as it is and gives KILO.
      */
     public static SiPrefix useKiloOrPresetFixed (IFormatContext ctx) {
         
         Optional<IScaleSpec> scaleSpec = ctx.lookup(IScaleSpec.class);
+        if (!scaleSpec.isPresent ()) {
+            return SiPrefix.KILO;
+        }
         IScaleSpec scSpec = scaleSpec.get ();
         EnumSet<SiPrefix> scaleRange = scSpec.getScaleRange ();
         Logger.getLogger(Util.class.getName()).log(Level.FINE, "*** ScaleRange: {0}", scaleRange.toString());

@@ -55,6 +55,10 @@ class UtilTest {
         Scale range = new Scale(EnumSet.of(SiPrefix.NONE, SiPrefix.KILO, SiPrefix.MEGA));
         assertEquals(SiPrefix.KILO, Util.useKiloOrPresetFixed(context(range)));
         assertEquals(SiPrefix.KILO, range.m_Fixed);
+
+        // a context without a scale spec gives kilo in both reports
+        assertEquals(SiPrefix.KILO, Util.useKiloOrPresetFixed(context()));
+        assertEquals(SiPrefix.KILO, de.com.jalrevia.freerange.core.Util.useKiloOrPresetFixed(context()));
     }
 
     @Test

@@ -27,10 +27,13 @@ public class Util {
     
     /**
      * Returns the preset scale when its range holds exactly one prefix; otherwise the context is
-     * forced to kilo.
+     * forced to kilo. A context without a scale spec is left as it is and gives kilo.
      */
     public static SiPrefix useKiloOrPresetFixed(IFormatContext ctx){
         Optional<IScaleSpec> scaleSpec = ctx.lookup(IScaleSpec.class);
+        if (!scaleSpec.isPresent()) {
+            return SiPrefix.KILO;
+        }
         
         // Ha! a presetted scalespec. Check whether it is fixed scaling
         IScaleSpec scSpec = scaleSpec.get();
