@@ -57,10 +57,11 @@ public class ReWiProperties implements IDataExportProperties {
         try {
             if (IMAGE == null) {
                 // 1st get the stream
-                InputStream resource = getClass().getResourceAsStream(PREVIEW_PATH);
+                try (InputStream resource = getClass().getResourceAsStream(PREVIEW_PATH)) {
 
-                // 2nd use imageio to convert it into an image instance
-                IMAGE = ImageIO.read(resource);
+                    // 2nd use imageio to convert it into an image instance
+                    IMAGE = ImageIO.read(resource);
+                }
             }
         } catch (IOException ex) {
             String errMsg = String.format(

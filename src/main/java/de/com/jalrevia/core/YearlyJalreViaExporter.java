@@ -778,7 +778,7 @@ public class YearlyJalreViaExporter {
         String mainGroupKey = null;
         int mainGroupCount = 0;
         // The group with the most sheets is printed first, starting at row 0 and using the
-        // existing header; with an empty value list mainGroup stays null and the next call fails.
+        // existing header; with an empty value list mainGroup stays null and only the header stays.
         for (String key : groupedSheets.keySet()) {
             int size = groupedSheets.get(key).size();
             if (size > mainGroupCount) {
@@ -788,6 +788,9 @@ public class YearlyJalreViaExporter {
             }
         }
 
+        if (mainGroup == null) {
+            return;
+        }
         int count = printIndexGroup(mainGroup, index, false, 0, sheetIndex);
         sheetIndex += mainGroup.size();
 

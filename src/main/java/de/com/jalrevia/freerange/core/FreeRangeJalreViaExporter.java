@@ -403,7 +403,10 @@ public class FreeRangeJalreViaExporter {
             index.getCharts().removeAt(0);
         }
 
-        // An empty value list leaves mainGroup null, which fails in printIndexGroup.
+        // An empty value list leaves mainGroup null: the index keeps only its header row.
+        if (mainGroup == null) {
+            return;
+        }
         int count = printIndexGroup(mainGroup, index, false, 0);
 
         for ( String key : groupedSheets.keySet() ) {

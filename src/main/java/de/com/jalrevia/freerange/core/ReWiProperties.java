@@ -49,10 +49,11 @@ public class ReWiProperties implements IDataExportProperties {
     private void loadPreview(IGridVisScript script) {
         try {
             if (IMAGE == null) {
-                InputStream resource = getClass().getResourceAsStream(PREVIEW_PATH);
-                // A missing resource makes the stream null; ImageIO then throws, and that is not
-                // an IOException, so it is not caught here.
-                IMAGE = ImageIO.read(resource);
+                try (InputStream resource = getClass().getResourceAsStream(PREVIEW_PATH)) {
+                    // A missing resource makes the stream null; ImageIO then throws, and that is not
+                    // an IOException, so it is not caught here.
+                    IMAGE = ImageIO.read(resource);
+                }
             }
 
         } catch (IOException ex) {
