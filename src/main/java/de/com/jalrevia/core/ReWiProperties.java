@@ -46,7 +46,7 @@ public class ReWiProperties implements IDataExportProperties {
      * used without a null check.
      */
     private static String getBranding () {
-        return ((IBrandingProvider)Lookup.getDefault().lookup(IBrandingProvider.class)).getBranding ();
+        return Lookup.getDefault().lookup(IBrandingProvider.class).getBranding ();
     }
     
     /**
@@ -94,7 +94,7 @@ public class ReWiProperties implements IDataExportProperties {
     public List<FileExtensionDescription> getSupportedFormats() {
         // The default export extensions come from the IFileExtensionListFactory found in the
         // default lookup.
-        IFileExtensionListFactory fac = (IFileExtensionListFactory)
+        IFileExtensionListFactory fac =
              Lookup.getDefault().lookup(IFileExtensionListFactory.class);
         return fac.getDefaultExtensionsForExport();
     }

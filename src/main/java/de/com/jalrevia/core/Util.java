@@ -31,7 +31,7 @@ public class Util {
     public static String lookupDeviceName (IValue val) {
         return val.lookup(IDeviceTag.class)
                 .map (IDeviceTag::getDevice)
-                .map (d -> (DeviceInformation)d.getLookup ().lookup (DeviceInformation.class))
+                .map (d -> d.getLookup ().lookup (DeviceInformation.class))
                 .map (DeviceInformation::getName)
                 .orElse ("Dev?");
     }

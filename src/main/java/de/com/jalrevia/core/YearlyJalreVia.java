@@ -96,7 +96,7 @@ public class YearlyJalreVia implements
         
         // execute looks these items up by type, so each type must appear here exactly once.
         return Arrays.asList(
-            (IConfigurationItem) cfgDev,
+            cfgDev,
             cfgHistValues,
             cfgOptions,
             cfgOutputFile
@@ -167,7 +167,7 @@ public class YearlyJalreVia implements
              m_ValueNameFormatFac, m_EnergyProv, cfgOptions, fileAction,
          cfgOutput.getComputedFilename());
 
-        IDeviceTagFactory devTagFac = (IDeviceTagFactory)
+        IDeviceTagFactory devTagFac =
                Lookup.getDefault().lookup(IDeviceTagFactory.class);
         
         // The selected list is copied before sorting, so the configuration's own list is left

@@ -378,7 +378,7 @@ public class YearlyJalreViaExporter {
     
     public void sortPositions(List<SheetDataHolder> aList) {
         // Sorting value 0 and any unknown value fall back to ordering by device sheet name.
-        switch ((Integer) m_Options.getSorting().getValue()) {
+        switch (m_Options.getSorting().getValue()) {
             case 0: // Device Name
             default:
                 Collections.sort(aList, new ComparatorByDevice());

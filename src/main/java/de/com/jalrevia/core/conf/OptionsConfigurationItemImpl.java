@@ -61,7 +61,7 @@ public class OptionsConfigurationItemImpl extends AbstractConfigurationItem impl
     public void save(IConfigSaver saver)
     {
         // Stored as decimal text so load can read it back with Integer.parseInt.
-        saver.putValue(SORTING, ((Integer)m_Sorting.getValue()).toString());
+        saver.putValue(SORTING, m_Sorting.getValue().toString());
     }
 
     @Override

@@ -83,7 +83,7 @@ public class FreeRangeJalreVia implements IGridVisScript,IDevicesRequestor, IPro
         ConfigurationItemTimerange2 cfgTimerange2 = new ConfigurationItemTimerange2();
         // execute looks each item up by its class, so every class here must appear exactly once;
         // this is also why the two time ranges use separate subclasses.
-        return Arrays.asList((IConfigurationItem) cfgDev, cfgHistValues, cfgTimerange1, cfgTimerange2, cfgOptions, cfgOutputFile);
+        return Arrays.asList(cfgDev, cfgHistValues, cfgTimerange1, cfgTimerange2, cfgOptions, cfgOutputFile);
     }
 
     /**
@@ -126,7 +126,7 @@ public class FreeRangeJalreVia implements IGridVisScript,IDevicesRequestor, IPro
         ConfigurationItemValueList cfgHist = (ConfigurationItemValueList) conf.getConfigurationItem(ConfigurationItemValueList.class);
         List<IValue> values = cfgHist.getSelectedValues();
         ConfigurationItemOutputFile cfgOutput = (ConfigurationItemOutputFile) conf.getConfigurationItem(ConfigurationItemOutputFile.class);
-        FileAction fileAction = (FileAction) cfgOutput.getFileAction().getValue();
+        FileAction fileAction = cfgOutput.getFileAction().getValue();
 
         ConfigurationItemTimerange1 cfgTimerange1 = (ConfigurationItemTimerange1) conf.getConfigurationItem(ConfigurationItemTimerange1.class);
         ConfigurationItemTimerange2 cfgTimerange2 = (ConfigurationItemTimerange2) conf.getConfigurationItem(ConfigurationItemTimerange2.class);

@@ -243,7 +243,7 @@ public class FreeRangeJalreViaExporter {
             if (sdh.m_NaNValue1 || sdh.m_NaNValue2 || sdh.m_Value1 <= 0) {
                 sdh.m_Difference = Float.NaN;
             } else {
-                sdh.m_Difference = ((float)sdh.m_Value2 - (float)sdh.m_Value1) / (float)sdh.m_Value1;
+                sdh.m_Difference = (sdh.m_Value2 - sdh.m_Value1) / sdh.m_Value1;
             }
             list.add(sdh);
         }
@@ -261,7 +261,7 @@ public class FreeRangeJalreViaExporter {
      * 3 means descending by change; any other value falls back to device order.
      */
     private void sortPositions(List<SheetDataHolder> list) {
-        switch ((Integer) m_Options.getSorting().getValue()){
+        switch (m_Options.getSorting().getValue()){
             case 0 -> {
                 Collections.sort(list, new ComparatorByDevice());
         }

@@ -81,7 +81,7 @@ public class OptionsPanel extends javax.swing.JPanel {
         }
         // Runs before the listener is attached, so the initial selection does not write back into
         // the configuration; a stored index outside the option list makes setSelectedIndex throw.
-        cobSorting.setSelectedIndex((Integer) m_Conf.getSorting().getValue());
+        cobSorting.setSelectedIndex(m_Conf.getSorting().getValue());
         // Added on every call, so calling setConfiguration again on the same panel registers the
         // listener once more and each change is handled several times.
         cobSorting.addItemListener(m_ItemListener);
