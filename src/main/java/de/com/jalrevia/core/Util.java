@@ -12,9 +12,7 @@ import de.janitza.pasw.format.core.format.api.specs.IScaleSpec;
 import de.janitza.pasw.format.core.format.api.specs.SiPrefix;
 import de.janitza.pasw.value.core.api.IValue;
 
-import java.util.ArrayList;
 import java.util.EnumSet;
-import java.util.List;
 import java.util.Optional;
 import java.util.logging.Level;
 import java.util.logging.Logger;
@@ -50,11 +48,8 @@ public class Util {
         IScaleSpec scSpec = scaleSpec.get ();
         EnumSet<SiPrefix> scaleRange = scSpec.getScaleRange ();
         Logger.getLogger(Util.class.getName()).log(Level.FINE, "*** ScaleRange: {0}", scaleRange.toString());
-        int size = scaleRange.size();
-        if (size == 1) {
-            List<SiPrefix> prefix = new ArrayList (1);
-            scaleRange.forEach (prefix::add);    
-            return prefix.get (0);
+        if (scaleRange.size() == 1) {
+            return scaleRange.iterator ().next ();
         }
         scSpec.setFixedScale (SiPrefix.KILO);
         return SiPrefix.KILO;         

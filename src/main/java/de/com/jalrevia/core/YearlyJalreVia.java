@@ -111,14 +111,11 @@ public class YearlyJalreVia implements
         // field has that name, nothing changes and nothing is logged.
         try {
 
-            Class cls = cfgOutputFile.getClass();
-            Field[] fields = cls.getDeclaredFields();
-            for (Field field : fields) {
+            for (Field field : cfgOutputFile.getClass().getDeclaredFields()) {
                 if ("m_AllFileActions".equals(field.getName())) {
                     field.setAccessible(true);
-                    Object fieldValue = field.get(cfgOutputFile);
                     @SuppressWarnings("element-type-mismatch")
-                    EnumSet set = (EnumSet) fieldValue;
+                    EnumSet set = (EnumSet) field.get(cfgOutputFile);
                     // Removes the entry in place on the item's own set, so the change is visible
                     // to the item itself.
                     set.remove(FileAction.Modify);

@@ -36,7 +36,6 @@ import java.util.Comparator;
 import java.util.Date;
 import java.util.GregorianCalendar;
 import java.util.HashMap;
-import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Objects;
@@ -314,9 +313,7 @@ public class YearlyJalreViaExporter {
         printIndexSheet(groupedSheets, sheetIndex);
 
         // Set the active row back to first row and column to first column.
-        Iterator<Worksheet> it = m_Workbook.getWorksheets().iterator();
-        while (it.hasNext()) {
-            Worksheet sheet = it.next();
+        for (Worksheet sheet : m_Workbook.getWorksheets()) {
             sheet.setActiveCell("A1");
             sheet.autoFitRows();
             sheet.autoFitColumns();
@@ -446,9 +443,8 @@ public class YearlyJalreViaExporter {
 
         @Override
         public int compare(SheetDataHolder first, SheetDataHolder second) {
-            int result = 0;
             // First decide by difference, descending by its numeric value.
-            result = Float.compare(change(second), change(first));
+            int result = Float.compare(change(second), change(first));
             if (result == 0) {
                 // else sort by sheet name
                 return first.m_SheetName.compareTo(second.m_SheetName);
@@ -584,7 +580,7 @@ public class YearlyJalreViaExporter {
                 if (!Float.isNaN(energy)) {
                     // Values are scaled with the same float format that produced the unit text, so
                     // cell numbers and the header unit stay consistent.
-                    Float scaledValue = sdh.m_FloatFormat.scaleValue(new Float(energy));
+                    Float scaledValue = sdh.m_FloatFormat.scaleValue(energy);
                     Logger.getLogger(YearlyJalreViaExporter.class.getName()).log(Level.FINE, "*** Energy scaled: {0}", scaledValue);
                     cell.setValue(scaledValue);
                     if (j == 0) {
@@ -655,9 +651,7 @@ public class YearlyJalreViaExporter {
         m_Workbook.getWorksheets().setActiveSheetIndex(0);
 
         // Set the active row back to first row and column to first column.
-        Iterator<Worksheet> it = m_Workbook.getWorksheets().iterator();
-        while (it.hasNext()) {
-            Worksheet sheet = it.next();
+        for (Worksheet sheet : m_Workbook.getWorksheets()) {
             sheet.setActiveCell("A1");
             sheet.autoFitRows();
             sheet.autoFitColumns();

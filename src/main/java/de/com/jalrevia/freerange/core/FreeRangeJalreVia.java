@@ -94,16 +94,12 @@ public class FreeRangeJalreVia implements IGridVisScript,IDevicesRequestor, IPro
         // Any reflection failure is logged as a warning and the file actions stay unchanged, so
         // the wizard still works with Modify offered.
         try {
-            Class cls = cfgOutputFile.getClass();
-            
-            Field[] fields = cls.getDeclaredFields();
-            for (Field field : fields) {
+            for (Field field : cfgOutputFile.getClass().getDeclaredFields()) {
                 // The field is matched by name only, so if the declared field is renamed or moved
                 // to a superclass nothing is removed and nothing is logged.
                 if("m_AllFileActions".equals(field.getName())){
                     field.setAccessible(true);
-                    Object get = field.get(cfgOutputFile);
-                    EnumSet set = ((EnumSet) get);
+                    EnumSet set = (EnumSet) field.get(cfgOutputFile);
                     
                     // The set is changed in place, so the item itself no longer offers Modify.
                     set.remove(FileAction.Modify);

@@ -182,13 +182,11 @@ public class FreeRangeJalreViaExporter {
         initWorkbook();
         
         Map<String, List<SheetDataHolder>> groupedSheets = new HashMap<>();
-        List<SheetDataHolder> list = new ArrayList<>();
         for ( IValue val : values ) {
             IFormatContext ctx = m_ValueFormat.forValue(val);
             // This fixes the scale before the format string and unit are derived, so all three
             // agree for the value.
             Util.useKiloOrPresetFixed(ctx);
-            String valueUnit = null;
             String formatStr = Util.getFormatString(ctx);
             // With the number part hidden and the postfix shown, formatting a dummy number yields
             // only the unit text, e.g. "kWh".
@@ -198,11 +196,10 @@ public class FreeRangeJalreViaExporter {
             });
             IFloatFormatFactory floatFormatFac = Lookup.getDefault().lookup(IFloatFormatFactory.class);
             IFloatFormat floatFormat = floatFormatFac.forContext(ctx);
-            valueUnit = floatFormat.format(123.45f);
+            String valueUnit = floatFormat.format(123.45f);
 
             String key = valueUnit + "_" + formatStr;
-            // list is reassigned on each pass; its first value is never used.
-            list = groupedSheets.get(key);
+            List<SheetDataHolder> list = groupedSheets.get(key);
             if (list == null) {
                 list = new ArrayList<>();
                 groupedSheets.put(key, list);

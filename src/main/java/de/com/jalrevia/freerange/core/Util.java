@@ -38,8 +38,7 @@ public class Util {
         // Ha! a presetted scalespec. Check whether it is fixed scaling
         IScaleSpec scSpec = scaleSpec.get();
         EnumSet<SiPrefix> scaleRange = scSpec.getScaleRange();
-        int size = scaleRange.size();
-        if (size == 1) {
+        if (scaleRange.size() == 1) {
             // no range, therefore fixed scaling.
             return scaleRange.iterator().next();
         }
@@ -49,13 +48,8 @@ public class Util {
     }
     
     public static void setCellHyperlink(Worksheet sheet, Cell cell, String address) {
-        Cell linkCell;
-        HyperlinkCollection hyperlinks;
-        
-        linkCell = cell;
-
-        hyperlinks = sheet.getHyperlinks();
-        hyperlinks.add(linkCell.getName(), 1, 1, address);
+        HyperlinkCollection hyperlinks = sheet.getHyperlinks();
+        hyperlinks.add(cell.getName(), 1, 1, address);
     }
 
     /**
