@@ -169,16 +169,16 @@ public class YearlyJalreVia implements
         
         // The selected list is copied before sorting, so the configuration's own list is left
         // unchanged.
-        List<IValue> valuesSorted = new ArrayList (values);
+        List<IValue> valuesSorted = new ArrayList<> (values);
         // Sorting comes before expansion, so the copies made per device stay next to each other in
         // the sorted position of their source value.
         Collections.sort (valuesSorted, m_Comparator);
 
-        List<IValue> valuesPrepared = new ArrayList (valuesSorted.size());
+        List<IValue> valuesPrepared = new ArrayList<> (valuesSorted.size());
         
         // values without a device tag are expanded into one value per selected device
         valuesSorted.stream().forEach (value -> {
-            Optional optDev = value.lookup (IDeviceTag.class);
+            Optional<IDeviceTag> optDev = value.lookup (IDeviceTag.class);
             if (optDev.isPresent ()) {
                 valuesPrepared.add (value);
             } else {
@@ -220,7 +220,7 @@ public class YearlyJalreVia implements
     }
 
     @Override
-    public void setDevices(java.util.List<de.janitza.pasw.database.DeviceInformation> value) {
+    public void setDevices(List<DeviceInformation> value) {
         m_Devices = value;
     }
 

@@ -298,7 +298,7 @@ public class YearlyJalreViaExporter {
         m_LastYear = m_CurrYear - 1;
         
         // To store all single data sheets per group. The group key consists of valueUnit and format.
-        Map<String, List<SheetDataHolder>> groupedSheets = new HashMap();
+        Map<String, List<SheetDataHolder>> groupedSheets = new HashMap<>();
         
         // Create for each IValue a single data sheet. The data sheets are grouped.
         createWorkSheetsForIValues(values, groupedSheets);

@@ -22,7 +22,6 @@ import de.janitza.pasw.scripting.gridvis.script.requestor.IProjectRequestor;
 import de.janitza.pasw.scripting.gridvis.script.requestor.IValueComparatorRequestor;
 import de.janitza.pasw.scripting.gridvis.script.requestor.IValueNameFormatterFactoryRequestor;
 import de.janitza.pasw.value.core.api.IValue;
-import de.janitza.pasw.value.core.api.tag.ITag;
 import de.janitza.pasw.value.core.fluent.builder.TagBuilder;
 import de.janitza.pasw.value.core.fluent.builder.ValueBuilder;
 import de.janitza.pasw.value.core.fluent.relation.RelationService;
@@ -68,7 +67,7 @@ public class FreeRangeJalreVia implements IGridVisScript,IDevicesRequestor, IPro
 
         // Only values tagged with category consumption or devicedefined are offered, limited to
         // the devices chosen in cfgDev.
-        ConfigurationItemValueList cfgHistValues = new ConfigurationItemValueList(cfgDev, RelationService.hasTags(new ITag[]{TagBuilder.category("consumption")}).or(RelationService.hasTags(new ITag[]{TagBuilder.category("devicedefined")})));
+        ConfigurationItemValueList cfgHistValues = new ConfigurationItemValueList(cfgDev, RelationService.hasTags(TagBuilder.category("consumption")).or(RelationService.hasTags(TagBuilder.category("devicedefined"))));
         cfgHistValues.setValuesMode(EValuesMode.HIST_ENERGY);
         OptionsConfigurationItemImpl cfgOptions = new OptionsConfigurationItemImpl();
 
