@@ -680,12 +680,12 @@ public class YearlyJalreViaExporter {
         String valName = m_FormatterFac.forValue(de.janitza.pasw.value.core.format.valuename.Style.Long).format(val);
         String valType = m_FormatterFac.forType(de.janitza.pasw.value.core.format.valuename.Style.Long).format(val);
         // Remove illegal excel characters :\/?*[]
-        valName = removeIllegalWorbookNames(valName);
-        valType = removeIllegalWorbookNames(valType);
+        valName = removeIllegalWorkbookNames(valName);
+        valType = removeIllegalWorkbookNames(valType);
         // save origin name
         sdh.m_DeviceName = devName;
         // Remove illegal excel characters :\/?*[]
-        devName = removeIllegalWorbookNames(devName);
+        devName = removeIllegalWorkbookNames(devName);
         // max limit of device name is 9
         if (devName.length() > 9) {
             devName = devName.substring(0, 9).trim();
@@ -743,7 +743,7 @@ public class YearlyJalreViaExporter {
      * @param s the string which maybe contains excel illegal characters.
      * @return filtered/sanitized string
      */
-    public static String removeIllegalWorbookNames(String s) {
+    public static String removeIllegalWorkbookNames(String s) {
         return s.replaceAll("[:\\\\/?*\\[\\]]", "");
     }
 

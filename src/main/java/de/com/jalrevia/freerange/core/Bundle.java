@@ -37,9 +37,9 @@ class Bundle {
      * Both arguments are passed positionally to the message pattern, so their order must match the
      * placeholders of the Spreadsheet.TitleTimerange entry.
      */
-    static String Spreadsheet_TitleTimerange(Object The_unit_of_the_displayed_data, Object The_number_of_the_year) {
+    static String Spreadsheet_TitleTimerange(Object The_unit_of_the_displayed_data, Object The_time_range_of_the_displayed_data) {
         return NbBundle.getMessage(Bundle.class, "Spreadsheet.TitleTimerange", The_unit_of_the_displayed_data,
-                The_number_of_the_year);
+                The_time_range_of_the_displayed_data);
     }
 
     static String Spreadsheet_UnknownFileType(Object The_file_extension_of_the_requested_filename) {

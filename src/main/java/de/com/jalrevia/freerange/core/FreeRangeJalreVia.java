@@ -197,8 +197,8 @@ public class FreeRangeJalreVia implements IGridVisScript,IDevicesRequestor, IPro
         this.m_EnergyProv = energyProv;
     }
 
-    public void setProject(Project prjct) {
-        this.m_Project = prjct;
+    public void setProject(Project project) {
+        this.m_Project = project;
     }
 
     public void setIValueComparator(Comparator<IValue> comp) {
