@@ -2,7 +2,6 @@ package de.com.jalrevia;
 
 import de.com.jalrevia.core.api.IOptionsConfigurationItem;
 import de.janitza.pasw.configuration.spi.IConfigSubComponentFactory;
-import de.janitza.pasw.configuration.spi.IConfigurationItem;
 import de.janitza.pasw.configuration.spi.IProvidesComponentFactory;
 import de.janitza.pasw.configurationitems.ConfigurationItemOutputFile;
 import de.janitza.pasw.configurationitems.spi.FileAction;
@@ -109,7 +108,7 @@ class ScriptAndOptionsTest {
                     .filter(f -> f.getTargetClass().isInstance(item)).findFirst().orElse(null);
             assertNotNull(factory, name);
             SwingUtilities.invokeAndWait(() -> {
-                JComponent panel = factory.createNew((IConfigurationItem) item);
+                JComponent panel = factory.createNew(item);
                 @SuppressWarnings("unchecked")
                 JComboBox<String> box = (JComboBox<String>) Arrays.stream(panel.getComponents())
                         .filter(JComboBox.class::isInstance).findFirst().get();
