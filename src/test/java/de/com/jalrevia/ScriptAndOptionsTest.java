@@ -15,7 +15,6 @@ import host.HostData;
 import host.ScriptHost;
 import host.Settings;
 
-import java.awt.Component;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Arrays;
